@@ -230,7 +230,7 @@ class MainActivity : BaseActivity() {
         adapter.items = data
         adapter.activity = this
 
-        rv.layoutManager = GridLayoutManager()
+        rv.layoutManager = GridLayoutManager(this, 2)
         rv.adapter = adapter
     }
 
