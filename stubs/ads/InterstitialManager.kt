@@ -2,10 +2,7 @@
 package ads
 
 import android.app.Activity
-import android.util.Log
 
 class InterstitialManager {
-    fun showInterstitial(activity: Activity) {
-        Log.i("InterstitialManager", "No ad service: no interstitial for " + activity.localClassName)
-    }
+    fun showInterstitial(activity: Activity) {}
 }

@@ -6,6 +6,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
+import id.welvavo.cutecatwallpaper.MainActivity
 
 /** Starts the immediate update flow when the store offers a newer version. */
 class ReviewFlowListener(
@@ -13,13 +14,11 @@ class ReviewFlowListener(
     private val activity: Activity
 ) : OnSuccessListener<AppUpdateInfo> {
     override fun onSuccess(info: AppUpdateInfo) {
-        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
-            appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, activity, REQ_CODE_VERSION_UPDATE)
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
+            info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
+        ) {
+            appUpdateManager.startUpdateFlowForResult(
+                info, AppUpdateType.IMMEDIATE, activity, MainActivity.REQ_CODE_VERSION_UPDATE)
         }
-    }
-
-    companion object {
-        /** The request code that MainActivity.onActivityResult waits for. */
-        private const val REQ_CODE_VERSION_UPDATE: Int = 25
     }
 }

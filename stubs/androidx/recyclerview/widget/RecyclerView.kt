@@ -13,7 +13,7 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
     ScrollView(context, attrs) {
     private val grid = GridLayout(context).also { addView(it) }
 
-    var layoutManager: GridLayoutManager? = null
+    var layoutManager: LayoutManager? = null
         set(value) { field = value; fill() }
 
     var adapter: Adapter<*>? = null
@@ -21,7 +21,7 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun fill() {
         grid.removeAllViews()
-        grid.columnCount = layoutManager?.spanCount ?: 1
+        grid.columnCount = (layoutManager as? GridLayoutManager)?.spanCount ?: 1
         val adapter = adapter ?: return
         for (position in 0 until adapter.getItemCount()) {
             val view = adapter.createAndBind(grid, position)
@@ -43,6 +43,8 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     abstract class ViewHolder(val itemView: View)
+
+    abstract class LayoutManager
 }
 
-class GridLayoutManager(context: Context, val spanCount: Int)
+class GridLayoutManager(context: Context, val spanCount: Int) : RecyclerView.LayoutManager()

@@ -7,12 +7,12 @@ interface Context {
     /** Folds the elements from the oldest to the newest. */
     fun <R> fold(initial: R, operation: (R, Element) -> R): R
 
-    /** This context without the element of [key]. */
     fun minusKey(key: Key<*>): Context
 
     /** The elements of both; an element of [context] replaces the one of this with the same key. */
     operator fun plus(context: Context): Context =
-        context.fold(this) { acc, element ->
+        if (context === EmptyContext) this
+        else context.fold(this) { acc, element ->
             val rest = acc.minusKey(element.key)
             if (rest === EmptyContext) element else ContextChain(element, rest)
         }
@@ -40,5 +40,5 @@ object EmptyContext : Context {
 
     override fun minusKey(key: Key<*>): Context = this
 
-    override fun toString(): String = "[]"
+    override fun plus(context: Context): Context = context
 }

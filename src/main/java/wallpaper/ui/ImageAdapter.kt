@@ -5,6 +5,7 @@ import android.app.WallpaperManager
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import id.welvavo.cutecatwallpaper.R
 
@@ -23,6 +24,7 @@ class ImageAdapter : RecyclerView.Adapter<ImageAdapter.Holder>() {
         holder.image.setImageResource(resourceId)
         holder.image.setOnClickListener {
             WallpaperManager.getInstance(activity).setResource(resourceId)
+            Toast.makeText(activity, "Wallpaper set", Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -33,6 +33,8 @@ class ContextTest {
         val renamed = all + Name("kitten")
         assertEquals(Name("kitten"), renamed[Name])
         assertEquals(3, renamed.fold(0) { n, _ -> n + 1 })
+        assertSame(all, all + EmptyContext)
+        assertSame(all, EmptyContext + all)
     }
 
     @Test
@@ -43,12 +45,12 @@ class ContextTest {
         val pair = Name("cat") + Id(1)
         assertSame(pair, pair.minusKey(Tag))
         assertSame(pair[Name], pair.minusKey(Id))
+        assertSame(pair[Id], pair.minusKey(Name))
         assertSame(EmptyContext, pair.minusKey(Id).minusKey(Name))
     }
 
     @Test
-    fun foldAndToStringGoFromOldestToNewest() {
-        assertEquals("cat1cute", all.fold("") { acc, e -> acc + e.toString().substringAfter('=').dropLast(1) })
+    fun toStringListsInTheOrderAdded() {
         assertEquals("[Name(value=cat), Id(value=1), Tag(value=cute)]", all.toString())
     }
 

@@ -1,14 +1,16 @@
-// Stand-in for the licensing library's checker. The licence server can't be had here: its
-// stand-in, LicenseServer, refuses every request.
+// Stand-in for the licensing library's checker and policy. The licence server can't be had here:
+// its stand-in, LicenseServer, refuses every request.
 package com.github.javiersantos.licensing
 
 import android.content.Context
-import android.util.Log
+import com.github.javiersantos.piracychecker.enums.PiracyCheckerError
 
 interface LibraryCheckerCallback {
     fun allow(reason: Int)
 
     fun dontAllow(reason: Int)
+
+    fun applicationError(error: PiracyCheckerError)
 }
 
 class LibraryChecker(private val context: Context, private val policy: ServerManagedPolicy, private val key: String?) {
@@ -16,18 +18,17 @@ class LibraryChecker(private val context: Context, private val policy: ServerMan
     fun a(callback: LibraryCheckerCallback) {
         policy.e = System.currentTimeMillis()
         policy.f = LicenseServer.check(context.packageName)
-        Log.i(j, "Licence server answered " + policy.f)
-        if (policy.allowAccess()) callback.allow(policy.f) else callback.dontAllow(policy.f)
+        if (policy.f == LicenseServer.LICENSED) callback.allow(policy.f) else callback.dontAllow(policy.f)
     }
 
     companion object {
-        /** The log tag. */
         const val j = "LibraryChecker"
     }
 }
 
 /** The licence server's stand-in: it refuses every request. */
 object LicenseServer {
+    const val LICENSED = 0x100
     const val NOT_LICENSED = 0x231
 
     fun check(packageName: String): Int = NOT_LICENSED
@@ -35,7 +36,6 @@ object LicenseServer {
 
 /** The server's last answer and its limits, as cached on the device. */
 class ServerManagedPolicy {
-    /** Until when a licence stays valid. */
     var a = 0L
     var b = 0L
     var c = 0L
@@ -45,11 +45,4 @@ class ServerManagedPolicy {
     /** The last answer. */
     var f = 0
     var g: PreferenceObfuscator? = null
-
-    /** Only a licence within its validity allows use. */
-    fun allowAccess(): Boolean = f == LICENSED && System.currentTimeMillis() <= a
-
-    companion object {
-        const val LICENSED = 0x100
-    }
 }

@@ -69,14 +69,14 @@ class `PiracyChecker$callback$3` : OnErrorCallback {
     override fun a(error: PiracyCheckerError) {}
 }
 
-/** What start() does on a refusal: a dialog that closes the app. */
+/** What start() does on a refusal: a dialog that closes the activity. */
 class `PiracyChecker$start$1`(private val checker: PiracyChecker) : DoNotAllowCallback {
     override fun a(error: PiracyCheckerError, app: Any?) {
         val activity = checker.r as? Activity ?: return
-        if (activity.isFinishing) return
+        if (checker.a != Display.DIALOG || activity.isFinishing) return
         AlertDialog.Builder(activity)
-            .setTitle("App not licensed")
-            .setMessage(error.text)
+            .setTitle("Not licensed")
+            .setMessage("This copy of the app is not licensed: $error")
             .setCancelable(false)
             .setPositiveButton(android.R.string.ok) { _, _ -> activity.finish() }
             .show()
@@ -88,4 +88,8 @@ class `PiracyChecker$verify$1`(private val checker: PiracyChecker) : LibraryChec
     override fun allow(reason: Int) = checker.b(true)
 
     override fun dontAllow(reason: Int) = checker.b(false)
+
+    override fun applicationError(error: PiracyCheckerError) {
+        checker.n?.a(error, null)
+    }
 }

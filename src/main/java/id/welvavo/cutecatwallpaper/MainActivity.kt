@@ -260,6 +260,6 @@ class MainActivity : BaseActivity() {
     }
 
     companion object {
-        private const val REQ_CODE_VERSION_UPDATE: Int = 25
+        const val REQ_CODE_VERSION_UPDATE: Int = 25
     }
 }

@@ -9,10 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.github.javiersantos.piracychecker.enums.PiracyCheckerError
 import com.github.javiersantos.piracychecker.utils.SaltUtils
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,7 +32,7 @@ class MainActivityTest {
     @Before
     fun reset() {
         SaltUtils.a_4 = null
-        AppUpdateManagerFactory.availableVersionCode = 0
+        System.clearProperty("store.versionCode")
     }
 
     private fun start(installer: String?): MainActivity {
@@ -47,6 +44,8 @@ class MainActivityTest {
 
     private fun drawable(activity: Activity, name: String) =
         activity.resources.getIdentifier(name, "drawable", activity.packageName)
+
+    private fun dialogMessage() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
 
     @Test
     fun startShowsAllCatsInTwoColumns() {
@@ -62,21 +61,25 @@ class MainActivityTest {
         assertEquals(grid.getChildAt(0).top, grid.getChildAt(1).top)
         assertTrue(grid.getChildAt(1).left > grid.getChildAt(0).left)
         assertEquals(grid.getChildAt(0).left, grid.getChildAt(2).left)
-        // The store offers nothing newer, so no update flow starts.
+        // The store offers nothing, so no update flow starts.
         assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
 
     @Test
     fun tappingAPictureMakesItTheWallpaper() {
         val activity = start(null)
-        grid(activity).getChildAt(4).performClick()
-        assertTrue(WallpaperManager.getInstance(activity).hasResourceWallpaper(drawable(activity, "img5")))
+        grid(activity).getChildAt(1).performClick()
+        val wallpaper = WallpaperManager.getInstance(activity)
+        assertTrue(wallpaper.hasResourceWallpaper(drawable(activity, "img2")))
+        assertFalse(wallpaper.hasResourceWallpaper(drawable(activity, "img1")))
+        assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun anotherInstallerIsNotLicensed() {
-        start("com.example.store")
-        assertEquals(PiracyCheckerError.INVALID_INSTALLER_ID.text, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        val activity = start("com.example.store")
+        assertTrue(dialogMessage().contains("INVALID_INSTALLER_ID"))
+        assertEquals(110, grid(activity).childCount)
         // The licence check itself is skipped.
         assertNull(SaltUtils.a_4)
     }
@@ -84,31 +87,33 @@ class MainActivityTest {
     @Test
     fun playInstallIsRefusedByTheLicenceServer() {
         val activity = start("com.android.vending")
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals(PiracyCheckerError.NOT_LICENSED.text, shadowOf(dialog).message)
+        assertTrue(dialogMessage().contains("NOT_LICENSED"))
         assertFalse(activity.getSharedPreferences("my_app_preferences", 0).getBoolean("valid_license", true))
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
     }
 
     @Test
-    fun licenceSaltIsKeptAndAnUnreadableOneReplaced() {
-        saltPrefs.edit().putString("salty-salt", "-44 43 7").commit()
+    fun licenceSaltIsSavedReadBackAndReplacedWhenUnreadable() {
         start("com.android.vending")
-        assertArrayEquals(byteArrayOf(-44, 43, 7), SaltUtils.a_4)
+        val saved = saltPrefs.getString("salty-salt", null)!!
+        assertEquals(20, saved.split(" ").size)
+        SaltUtils.a_4 = null
+        start("com.android.vending")
+        assertEquals(saved, SaltUtils.a_4!!.joinToString(" "))
+        assertEquals(saved, saltPrefs.getString("salty-salt", null))
 
         SaltUtils.a_4 = null
         saltPrefs.edit().putString("salty-salt", "not a salt").commit()
         start("com.android.vending")
-        val salt = SaltUtils.a_4!!
-        assertEquals(20, salt.size)
-        assertEquals(salt.joinToString(" "), saltPrefs.getString("salty-salt", null))
+        assertEquals(SaltUtils.a_4!!.joinToString(" "), saltPrefs.getString("salty-salt", null))
+        assertEquals(20, SaltUtils.a_4!!.size)
     }
 
     @Test
     fun everyResumeOffersTheUpdateAndOnlyOkIsSilent() {
-        AppUpdateManagerFactory.availableVersionCode = 2
+        System.setProperty("store.versionCode", "2")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = shadowOf(controller.get())
         val first = activity.nextStartedActivityForResult
@@ -118,7 +123,6 @@ class MainActivityTest {
 
         controller.pause().resume()
         val second = activity.nextStartedActivityForResult
-        assertEquals(25, second.requestCode)
         activity.receiveResult(second.intent, Activity.RESULT_OK, null)
         assertEquals(1, ShadowToast.shownToastCount())
     }

@@ -8,7 +8,4 @@ enum class InstallerID(val a: String) {
     GOOGLE_PLAY("com.android.vending|com.google.android.feedback")
 }
 
-enum class PiracyCheckerError(val text: String) {
-    NOT_LICENSED("This copy of the app is not licensed."),
-    INVALID_INSTALLER_ID("This copy of the app was not installed from an allowed store.")
-}
+enum class PiracyCheckerError { NOT_LICENSED, INVALID_INSTALLER_ID }

@@ -1,5 +1,5 @@
-// Stand-in for Play Core's in-app updates, with the store as a setting on this machine:
-// AppUpdateManagerFactory.availableVersionCode is the version that the store offers.
+// Stand-in for Play Core's in-app updates. The store can't run here: the system property
+// store.versionCode is the version that it offers (none when unset).
 package com.google.android.play.core.appupdate
 
 import android.app.Activity
@@ -10,14 +10,14 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.install.model.UpdateAvailability
 
 object AppUpdateManagerFactory {
-    /** The version code that the store offers; 0 offers none. */
-    var availableVersionCode: Long = 0
-
     fun create(context: Context): AppUpdateManager = AppUpdateManager(context)
 }
 
 class AppUpdateInfo(private val updateAvailability: Int) {
     fun updateAvailability(): Int = updateAvailability
+
+    /** The store allows every type of update that it has. */
+    fun isUpdateTypeAllowed(type: Int): Boolean = updateAvailability == UpdateAvailability.UPDATE_AVAILABLE
 }
 
 class AppUpdateManager(private val context: Context) {
@@ -26,7 +26,7 @@ class AppUpdateManager(private val context: Context) {
         get() {
             @Suppress("DEPRECATION")
             val installed = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
-            val newer = AppUpdateManagerFactory.availableVersionCode > installed
+            val newer = (System.getProperty("store.versionCode")?.toLong() ?: 0) > installed
             return Task(AppUpdateInfo(
                 if (newer) UpdateAvailability.UPDATE_AVAILABLE else UpdateAvailability.UPDATE_NOT_AVAILABLE))
         }
