@@ -2,7 +2,6 @@ package id.welvavo.cutecatwallpaper
 
 import ads.InterstitialManager
 import base.BaseActivity
-import strings.StringConcat
 import update.ReviewFlowListener
 import wallpaper.ui.ImageAdapter
 import wallpaper.ui.ImageItem
@@ -217,10 +216,8 @@ class MainActivity : BaseActivity() {
         // Drawables are looked up by name, img1 through img110. A name that does not exist gives
         // resource id 0.
         for (i in 1..110) {
-            val imageRes = getResources().getIdentifier(
-                StringConcat.concat("img", i), "drawable", packageName)
             val item = ImageItem()
-            item.resourceId = imageRes
+            item.resourceId = resources.getIdentifier("img$i", "drawable", packageName)
 
 
             data.add(item)
