@@ -2,7 +2,7 @@ package id.welvavo.cutecatwallpaper
 
 import ads.InterstitialManager
 import base.BaseActivity
-import update.ReviewFlowListener
+import update.UpdateFlowListener
 import wallpaper.ui.ImageAdapter
 import wallpaper.ui.ImageItem
 
@@ -249,7 +249,7 @@ class MainActivity : BaseActivity() {
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
 
         appUpdateInfoTask.addOnSuccessListener(
-            ReviewFlowListener(appUpdateManager, this)
+            UpdateFlowListener(appUpdateManager, this)
         )
     }
     private fun showMessage(message: String) {

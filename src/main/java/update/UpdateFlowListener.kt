@@ -9,7 +9,7 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import id.welvavo.cutecatwallpaper.MainActivity
 
 /** Starts the immediate update flow when the store offers a newer version. */
-class ReviewFlowListener(
+class UpdateFlowListener(
     private val appUpdateManager: AppUpdateManager,
     private val activity: Activity
 ) : OnSuccessListener<AppUpdateInfo> {
